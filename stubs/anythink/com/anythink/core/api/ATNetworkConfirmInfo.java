@@ -1,0 +1,5 @@
+// Stand-in for the AnyThink/TopOn ad SDK (served by no registry here): only what the app calls.
+package com.anythink.core.api;
+
+public class ATNetworkConfirmInfo {
+}
