@@ -22,6 +22,8 @@ import com.jalnevik.video.media.video.MediaVideoLoadErrorHandlingPolicy;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Process-wide cache of progressive-media writers keyed by URL. The ReactContext passed to
@@ -34,6 +36,7 @@ public final class DefaultMediaCache implements MediaCache {
      */
     private volatile static DefaultMediaCache defaultMediaCache;
     private ConcurrentHashMap<String, MediaCacheWriter> cacheTask = new ConcurrentHashMap<>();
+    private final ExecutorService downloadExecutor = Executors.newSingleThreadExecutor();
     public static final String TAG = "CacheWriteVideoController";
 
 
@@ -103,6 +106,7 @@ public final class DefaultMediaCache implements MediaCache {
             Log.d(TAG, "begin mediaCacheWriter -- url=" + url);
             // A repeated URL replaces the earlier writer without cancelling it.
             cacheTask.put(url, mediaCacheWriter);
+            downloadExecutor.execute(mediaCacheWriter::runDownload);
             preCacheVideo(onteUrls);
         }
     }

@@ -94,6 +94,10 @@ public class VideoPrepareCache {
     return mCachedPlayer.get(uri);
   }
 
+  public void putPlayerView(Uri uri, NativeVideoPlayerView playerView) {
+    mCachedPlayer.put(uri, playerView);
+  }
+
   public boolean hasUri(Uri uri) {
     return mCachedPlayer.containsKey(uri);
   }
