@@ -64,7 +64,7 @@ public final class JsSide {
     public final ReactApplicationContext reactContext;
     public final AnythinkReactContextJavaModule module;
     public final NativeAdViewManager viewManager;
-    private int nextTag = 11;
+    private static int nextTag = 11;
 
     private JsSide() {
         Application application = RuntimeEnvironment.getApplication();

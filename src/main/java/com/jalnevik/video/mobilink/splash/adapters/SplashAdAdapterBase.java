@@ -22,7 +22,7 @@ public abstract class SplashAdAdapterBase {
     /**
      * True while the screen showing the ad is in the foreground.
      */
-    protected boolean inForeBackground = true;
+    protected boolean inForeBackground = false;
     /**
      * An ad loaded while in the background and waits to be shown.
      */
