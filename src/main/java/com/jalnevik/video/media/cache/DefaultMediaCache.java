@@ -96,7 +96,6 @@ public final class DefaultMediaCache implements MediaCache {
             return;
         }
         String url = onteUrls.get(0);
-        // releaseCacheTask leaves the map null, so it is recreated before use.
         if (cacheTask == null) {
             cacheTask = new ConcurrentHashMap<>();
         }
@@ -208,7 +207,7 @@ public final class DefaultMediaCache implements MediaCache {
     @NonNull
     @Override
     public void releaseCacheTask() {
-        // Clears and drops the map; the next preCacheVideo recreates it.
+        // Clears the map; later lookups find nothing.
         if (cacheTask == null || cacheTask.size() == 0) return;
 
         for (MediaCacheWriter value : cacheTask.values()) {
@@ -216,6 +215,5 @@ public final class DefaultMediaCache implements MediaCache {
         }
 
         cacheTask.clear();
-        cacheTask = null;
     }
 }
