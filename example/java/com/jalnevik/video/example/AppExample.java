@@ -17,6 +17,7 @@ import androidx.media3.exoplayer.ExoPlayer;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.airbnb.lottie.LottieAnimationView;
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.nativead.api.ATNative;
 import com.anythink.nativead.api.ATNativeMaterial;
@@ -82,7 +83,8 @@ public class AppExample {
                 MainActivity.getRContext() == js.reactContext, sdkLog());
         say("start", "JS gets module %s and view %s", js.module.getName(), js.viewManager.getName());
         js.module.setNetworkChannel("AND_BRA_GG_001");
-        say("setNetworkChannel", "%s; getConstants=%s", sdkLog(), js.module.getConstants());
+        js.module.setNetworkChannel("");
+        say("setNetworkChannel", "%sgetConstants=%s", sdkLog(), js.module.getConstants());
 
         rewardAds(js);
         nativeAds(js);
@@ -103,6 +105,8 @@ public class AppExample {
         js.module.loadRewardedVideo("");
         idle();
         js.module.isAdReady("", promise("isAdReady('')"));
+        js.module.showAd("", "home_banner");
+        idle();
         say("reward", "events: %s", js.deviceEvents("RewardEvent"));
     }
 
@@ -110,6 +114,7 @@ public class AppExample {
         js.module.initATNativeAd("native_feed", "NativeEvent", 360, 200);
         idle();
         js.module.ATNativeAdReady("native_feed", promise("ATNativeAdReady(native_feed)"));
+        js.module.ATNativeAdReady("native_unknown", promise("ATNativeAdReady(native_unknown)"));
         RCTNativeAdView landscape = js.createNativeAdView("placementId", "native_feed", "entrance", "feed", "borderRadius", 12.0);
         idle();
         landscape.findViewById(R.id.cta_action_view).performClick();
@@ -118,6 +123,7 @@ public class AppExample {
         js.command(landscape, 3, landscape.getId());
         js.command(landscape, 4, landscape.getId());
         js.command(landscape, 1, landscape.getId());
+        js.command(landscape, 2, 9999, 10);
         say("native", "landscape view: %d child, click reached JS as %s", landscape.getChildCount(), js.viewEvents());
         js.viewManager.onDropViewInstance(landscape);
         say("native", "dropped: view children=%d", landscape.getChildCount());
@@ -144,7 +150,8 @@ public class AppExample {
 
         js.module.loadATNativeAd("native_feed");
         js.module.loadAd("native_feed");
-        RCTNativeAdView early = js.createNativeAdView("placementId", "native_feed");
+        js.module.initATNativeAd("native_later", "NativeEvent", 360, 200);
+        RCTNativeAdView early = js.createNativeAdView("placementId", "native_later");
         say("native", "shown before its load finished: %d children", early.getChildCount());
         js.module.initATNativeAd("", "NativeEvent", 360, 200);
         idle();
@@ -222,7 +229,8 @@ public class AppExample {
             }
         });
         loading.showLoading();
-        idle();
+        LottieAnimationView animation = loading.getRootLayout().findViewById(R.id.holder_anim_loading);
+        waitFor(() -> animation.getComposition() != null);
         save(container, 720, 1280, "overlay_loading");
         loading.hideLoading();
         DefaultEmptyExceptionHolder empty = (DefaultEmptyExceptionHolder) holder.obtainHolder(DefaultEmptyExceptionHolder.class);
@@ -261,6 +269,12 @@ public class AppExample {
 
             MediaVideoView videoView = new MediaVideoView(js.activity.get());
             videoView.setPlayer(player);
+            videoView.setResizeMode(3);
+            videoView.setUseTextureView(false);
+            android.view.ViewGroup frame = (android.view.ViewGroup) videoView.getChildAt(0);
+            say("media", "player view: output %s, shutter shown until a first frame=%s, resize mode %s",
+                    frame.getChildAt(0).getClass().getSimpleName(), frame.getChildAt(1).getVisibility() == View.VISIBLE,
+                    ((com.brentvatne.exoplayer.AspectRatioFrameLayout) frame).getResizeMode());
             MediaVideoNetworkObserver.setCurrentMediaView(videoView);
             player.play();
             ConnectivityManager.NetworkCallback vpn = shadowOf(js.activity.get().getSystemService(ConnectivityManager.class))
@@ -280,7 +294,9 @@ public class AppExample {
             VideoPrepareCache.getInstance(js.reactContext).remove(adVideo);
             progressive.releaseCacheTask();
             hlsCache.releaseCacheTask();
-            say("media", "released: hasInCache=%s", hlsCache.hasInCache(hls));
+            MediaCacheManager.releaseCache();
+            say("media", "released: hasInCache=%s; with the cache released every URL counts as cached: %s",
+                    hlsCache.hasInCache(hls), MediaCacheManager.isCached(mp4));
         }
     }
 
