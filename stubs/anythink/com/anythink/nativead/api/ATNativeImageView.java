@@ -11,7 +11,6 @@ import android.widget.ImageView;
  */
 public class ATNativeImageView extends ImageView {
     private static final int PLACEHOLDER_COLOR = 0xFF3D7BD9;
-    private String imageUrl;
 
     public ATNativeImageView(Context context) {
         this(context, null);
@@ -23,11 +22,6 @@ public class ATNativeImageView extends ImageView {
     }
 
     public void setImage(String url) {
-        imageUrl = url;
         setImageDrawable(url == null ? null : new ColorDrawable(PLACEHOLDER_COLOR));
-    }
-
-    public String getImageUrl() {
-        return imageUrl;
     }
 }

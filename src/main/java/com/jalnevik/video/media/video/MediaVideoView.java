@@ -45,8 +45,4 @@ public class MediaVideoView extends VideoExoPlayerView {
             player.play();
         }
     }
-
-    public boolean isForcePaused() {
-        return forcePaused;
-    }
 }

@@ -20,7 +20,6 @@ public class NativeAdLayout {
     private final ViewGroup ctaParent;
     private final String ctaText;
     private final TextView rewardView;
-    private boolean deprecated = false;
 
     public NativeAdLayout(Context context, ViewGroup ctaParent, String ctaText) {
         this.ctaParent = ctaParent;
@@ -60,7 +59,6 @@ public class NativeAdLayout {
      * The ad was used: its call to action is dimmed.
      */
     public void markDeprecated() {
-        deprecated = true;
         ctaParent.setAlpha(DEPRECATED_ALPHA);
     }
 
@@ -68,12 +66,7 @@ public class NativeAdLayout {
      * The ad can be used again.
      */
     public void markEnabled() {
-        deprecated = false;
         ctaParent.setAlpha(1f);
-    }
-
-    public boolean isDeprecated() {
-        return deprecated;
     }
 
     public TextView getRewardView() {
