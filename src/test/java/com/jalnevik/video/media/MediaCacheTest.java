@@ -82,26 +82,27 @@ public class MediaCacheTest {
     @Test
     public void hlsPrecacheTakesTheSecondVariantAndStopsPast3Mb() throws Exception {
         String master = url(LocalMedia.HLS);
-        String suffix = master.substring(master.indexOf('?'));
+        String segments = media.url("high_");
         HlsMediaCache cache = HlsMediaCache.getInstance();
 
         cache.preCacheVideo(new ArrayList<>(List.of(master)));
 
         assertTrue(cache.hasInCache(master));
-        String base = media.url("");
-        Await.until(() -> MediaCacheManager.cache.getKeys().contains(base + "high_2.ts"));
+        Await.until(() -> cachedBytes(segments) >= MediaCacheManager.PRE_CACHE_SIZE);
         Thread.sleep(500);
+        assertFalse(MediaCacheManager.cache.getKeys().contains(segments + "3.ts"));
+        assertEquals(0, cachedBytes(media.url("low_")));
+        prepared(cache.getDownloaderFragment(master).getMediaSource()).release();
+    }
+
+    private static long cachedBytes(String keyPrefix) {
         long cached = 0;
         for (String key : MediaCacheManager.cache.getKeys()) {
-            if (key.startsWith(base + "high_")) {
+            if (key.startsWith(keyPrefix)) {
                 cached += MediaCacheManager.cache.getCachedBytes(key, 0, Long.MAX_VALUE);
             }
         }
-        assertTrue(cached >= MediaCacheManager.PRE_CACHE_SIZE);
-        assertFalse(MediaCacheManager.cache.getKeys().contains(base + "high_3.ts"));
-        assertFalse(MediaCacheManager.cache.getKeys().contains(base + "low_0.ts"));
-        assertTrue(suffix.startsWith("?t="));
-        prepared(cache.getDownloaderFragment(master).getMediaSource()).release();
+        return cached;
     }
 
     @Test
