@@ -275,7 +275,6 @@ public class AppExample {
             say("media", "player view: output %s, shutter shown until a first frame=%s, resize mode %s",
                     frame.getChildAt(0).getClass().getSimpleName(), frame.getChildAt(1).getVisibility() == View.VISIBLE,
                     ((com.brentvatne.exoplayer.AspectRatioFrameLayout) frame).getResizeMode());
-            MediaVideoNetworkObserver.setCurrentMediaView(videoView);
             player.play();
             ConnectivityManager.NetworkCallback vpn = shadowOf(js.activity.get().getSystemService(ConnectivityManager.class))
                     .getNetworkCallbacks().iterator().next();

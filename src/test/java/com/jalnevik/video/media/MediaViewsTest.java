@@ -143,7 +143,6 @@ public class MediaViewsTest {
         MediaVideoView view = new MediaVideoView(RuntimeEnvironment.getApplication());
         FakePlayer fake = new FakePlayer();
         view.setPlayer(fake.player);
-        MediaVideoNetworkObserver.setCurrentMediaView(view);
         assertSame(view, MediaVideoNetworkObserver.Companion.get().getMediaView());
 
         vpn.onAvailable(connectivity.getActiveNetwork());

@@ -9,7 +9,8 @@ import androidx.media3.exoplayer.ExoPlayer;
 import com.jalnevik.video.media.ui.VideoExoPlayerView;
 
 /**
- * A player view whose playback can be held from outside (see MediaVideoNetworkObserver).
+ * A player view whose playback can be held from outside: once it has a player it is the current
+ * view of MediaVideoNetworkObserver.
  */
 @UnstableApi
 public class MediaVideoView extends VideoExoPlayerView {
@@ -25,6 +26,9 @@ public class MediaVideoView extends VideoExoPlayerView {
     public void setPlayer(@Nullable ExoPlayer player) {
         super.setPlayer(player);
         this.player = player;
+        if (player != null) {
+            MediaVideoNetworkObserver.setCurrentMediaView(this);
+        }
     }
 
     /**
