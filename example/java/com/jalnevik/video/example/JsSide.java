@@ -1,6 +1,5 @@
 package com.jalnevik.video.example;
 
-import android.app.Activity;
 import android.app.Application;
 
 import com.facebook.react.ReactApplication;

@@ -4,7 +4,6 @@ import android.net.ConnectivityManager;
 import android.view.SurfaceView;
 import android.view.TextureView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.media3.common.C;
 import androidx.media3.common.Player;
