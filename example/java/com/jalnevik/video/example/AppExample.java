@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.Uri;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -62,7 +61,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,11 +172,11 @@ public class AppExample {
         MainActivity activity = (MainActivity) MainActivity.context;
         HttpClient client = HttpClient.singleton(activity);
         client.login();
-        waitFor(() -> api.lastReceived() != null && api.lastReceived().path().endsWith("login"));
+        Await.until(() -> api.lastReceived() != null && api.lastReceived().path().endsWith("login"));
         String loginAnswer = api.lastReceived().answer();
         say("http", "login answered %s", loginAnswer);
         client.getLoginEntry();
-        waitFor(() -> api.lastReceived().path().endsWith("getLoginEntry"));
+        Await.until(() -> api.lastReceived().path().endsWith("getLoginEntry"));
         say("http", "getLoginEntry answered %s", api.lastReceived().answer());
         List<Object> got = new ArrayList<>();
         client.getModuleConf(new ModuleConf.Callbacks() {
@@ -192,7 +190,7 @@ public class AppExample {
                 got.add(hr);
             }
         });
-        waitFor(() -> !got.isEmpty());
+        Await.until(() -> !got.isEmpty());
         say("http", "getModuleConf gave %s", got);
 
         // The JS side keeps the login in AsyncStorage (CatalystStorage's table).
@@ -202,9 +200,9 @@ public class AppExample {
         Map<String, Object> likes = new HashMap<>();
         likes.put("like_types", new String[]{"comedy", "drama"});
         client.addNewUserLikeType(likes, listener(got));
-        waitFor(() -> got.size() > 1);
+        Await.until(() -> got.size() > 1);
         client.addNewUserLikeType(new HashMap<>(), listener(got));
-        waitFor(() -> got.size() > 2);
+        Await.until(() -> got.size() > 2);
         say("http", "addNewUserLikeType gave %s; toast: %s", got.subList(1, 3), ShadowToast.getTextOfLatestToast());
     }
 
@@ -230,7 +228,7 @@ public class AppExample {
         });
         loading.showLoading();
         LottieAnimationView animation = loading.getRootLayout().findViewById(R.id.holder_anim_loading);
-        waitFor(() -> animation.getComposition() != null);
+        Await.until(() -> animation.getComposition() != null);
         save(container, 720, 1280, "overlay_loading");
         loading.hideLoading();
         DefaultEmptyExceptionHolder empty = (DefaultEmptyExceptionHolder) holder.obtainHolder(DefaultEmptyExceptionHolder.class);
@@ -253,17 +251,17 @@ public class AppExample {
             String hls = media.url(LocalMedia.HLS);
             DefaultMediaCache progressive = DefaultMediaCache.getInstance(js.reactContext);
             progressive.preCacheVideo(new ArrayList<>(List.of(mp4)));
-            waitFor(() -> MediaCacheManager.isCached(mp4));
+            Await.until(() -> MediaCacheManager.isCached(mp4));
             HlsMediaCache hlsCache = HlsMediaCache.getInstance();
             hlsCache.preCacheVideo(new ArrayList<>(List.of(hls)));
-            waitFor(() -> MediaCacheManager.cache.getKeys().contains(media.url("high_2.ts")));
+            Await.until(() -> MediaCacheManager.cache.getKeys().contains(media.url("high_2.ts")));
             say("media", "MP4 cached=%s, hasInCache=%s; HLS isHls=%s, cached keys %s", MediaCacheManager.isCached(mp4),
                     progressive.hasInCache(mp4), hlsCache.isHls(Uri.parse(hls)), MediaCacheManager.cache.getKeys().size());
 
             ExoPlayer player = new ExoPlayer.Builder(js.activity.get()).build();
             player.setMediaSource(progressive.getCacheWriter(mp4).getMediaSource());
             player.prepare();
-            waitFor(() -> player.getPlaybackState() != Player.STATE_BUFFERING && player.getPlaybackState() != Player.STATE_IDLE);
+            Await.until(() -> player.getPlaybackState() != Player.STATE_BUFFERING && player.getPlaybackState() != Player.STATE_IDLE);
             say("media", "ExoPlayer prepared the cached MP4: state=%d, track %s", player.getPlaybackState(),
                     player.getCurrentTracks().getGroups().get(0).getMediaTrackGroup().getFormat(0).sampleMimeType);
 
@@ -357,21 +355,6 @@ public class AppExample {
 
     private static void idle() {
         ShadowLooper.idleMainLooper();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     private static void say(String job, String format, Object... args) {

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.jalnevik.video.Await;
+import com.jalnevik.video.example.Await;
 import com.jalnevik.video.apiserver.ApiServer;
 import com.jalnevik.video.http.constants.RequestConfig;
 import com.jalnevik.video.http.constants.RequestResult;

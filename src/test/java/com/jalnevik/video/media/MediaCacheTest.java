@@ -8,7 +8,7 @@ import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.source.MediaSource;
 
 import com.facebook.react.bridge.ReactApplicationContext;
-import com.jalnevik.video.Await;
+import com.jalnevik.video.example.Await;
 import com.jalnevik.video.example.LocalMedia;
 import com.jalnevik.video.media.cache.DefaultMediaCache;
 import com.jalnevik.video.media.cache.HlsMediaCache;

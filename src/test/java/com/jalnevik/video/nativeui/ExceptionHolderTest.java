@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.jalnevik.video.Await;
+import com.jalnevik.video.example.Await;
 import com.jalnevik.video.mobilink.R;
 import com.jalnevik.video.nativeui.holder.AnimLoadingHolder;
 import com.jalnevik.video.nativeui.holder.DefaultEmptyExceptionHolder;

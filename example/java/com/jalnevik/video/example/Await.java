@@ -1,4 +1,4 @@
-package com.jalnevik.video;
+package com.jalnevik.video.example;
 
 import android.os.Looper;
 
