@@ -1,6 +1,10 @@
-// Local replacement for the app's API server, which cannot be had here: JDK only.
+// Local replacement for the app's API server, which cannot be had here: the JDK's HTTP server,
+// with fastjson for its JSON.
 package com.jalnevik.video.apiserver;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.parser.Feature;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -113,7 +117,7 @@ public final class ApiServer implements AutoCloseable {
                 answer = answer(FAILURE, "bad request: " + badBody.getMessage(), null);
             }
         }
-        String text = answer == null ? "Not Found" : Json.write(answer);
+        String text = answer == null ? "Not Found" : write(answer);
         lastReceived = new Received(path, exchange.getRequestHeaders(), body, text);
         try (exchange) {
             send(exchange, answer == null ? 404 : 200, text);
@@ -122,7 +126,7 @@ public final class ApiServer implements AutoCloseable {
 
     @SuppressWarnings("unchecked")
     private Map<String, Object> answer(String path, Headers headers, String body) {
-        Map<String, Object> request = (Map<String, Object>) Json.parse(body);
+        Map<String, Object> request = (Map<String, Object>) parse(body);
         Map<String, Object> params = request.get("params") == null ? Map.of() : (Map<String, Object>) request.get("params");
         Map<String, Object> pub = request.get("public") == null ? Map.of() : (Map<String, Object>) request.get("public");
         if (!signatureMatches(pub, params)) {
@@ -135,9 +139,9 @@ public final class ApiServer implements AutoCloseable {
             case "/api/user/login":
                 return login(params);
             case "/api/user/getLoginEntry":
-                return params.get("fdv_url") == null ? missing("fdv_url") : answer(SUCCESS, "ok", Json.parse(data.getProperty("login_entry")));
+                return params.get("fdv_url") == null ? missing("fdv_url") : answer(SUCCESS, "ok", parse(data.getProperty("login_entry")));
             case "/api/conf/getModuleConf":
-                return answer(SUCCESS, "ok", Json.parse(data.getProperty("module_conf")));
+                return answer(SUCCESS, "ok", parse(data.getProperty("module_conf")));
             case "/api/user/addNewUserLikeType":
                 return addNewUserLikeType(params, headers.getFirst("Authorization"));
             default:
@@ -160,7 +164,7 @@ public final class ApiServer implements AutoCloseable {
         userIdsByToken.put(token, userId);
         Map<String, Object> login = new LinkedHashMap<>();
         login.put("token", token);
-        login.put("user_id", new Json.Num(userId));
+        login.put("user_id", Long.valueOf(userId));
         return answer(SUCCESS, "ok", login);
     }
 
@@ -178,7 +182,7 @@ public final class ApiServer implements AutoCloseable {
         List<Object> likeTypes = likeTypesByUser.computeIfAbsent(userId, id -> Collections.synchronizedList(new ArrayList<>()));
         likeTypes.addAll(given instanceof List<?> list ? list : List.of(given));
         Map<String, Object> stored = new LinkedHashMap<>();
-        stored.put("user_id", new Json.Num(userId));
+        stored.put("user_id", Long.valueOf(userId));
         stored.put("like_types", new ArrayList<>(likeTypes));
         return answer(SUCCESS, "ok", stored);
     }
@@ -223,15 +227,26 @@ public final class ApiServer implements AutoCloseable {
             Object value = entry.getValue();
             String text;
             if (value instanceof Map) {
-                text = Json.write(new TreeMap<>((Map<String, Object>) value));
-            } else if (value instanceof List && listsAsJson) {
-                text = Json.write(value);
+                text = write(new TreeMap<>((Map<String, Object>) value));
+            } else if (value instanceof List<?> list) {
+                text = listsAsJson ? write(list) : new ArrayList<>(list).toString();
             } else {
                 text = String.valueOf(value);
             }
             pairs.add(entry.getKey() + "=" + text);
         }
         return String.join("&", pairs);
+    }
+
+    /**
+     * Objects keep their key order.
+     */
+    private static Object parse(String text) {
+        return JSON.parse(text, Feature.OrderedField);
+    }
+
+    private static String write(Object value) {
+        return JSON.toJSONString(value, SerializerFeature.WriteMapNullValue);
     }
 
     private static String md5(String input) {
