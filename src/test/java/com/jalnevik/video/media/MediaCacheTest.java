@@ -3,7 +3,9 @@ package com.jalnevik.video.media;
 import android.app.Application;
 import android.net.Uri;
 
+import androidx.media3.common.C;
 import androidx.media3.common.Player;
+import androidx.media3.datasource.cache.Cache;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.source.MediaSource;
 
@@ -166,10 +168,11 @@ public class MediaCacheTest {
 
         assertTrue(videoPrepareCache.hasUri(uri));
         assertEquals(playerView, videoPrepareCache.getPlayerView(uri));
-        Await.until(() -> playerView.getPlayer().getPlaybackState() == Player.STATE_READY);
+        Cache cache = videoPrepareCache.buildDataSource().getCache();
+        Await.until(() -> cache.getCachedBytes(uri.toString(), 0, C.LENGTH_UNSET) > 0);
         videoPrepareCache.remove(uri);
         assertFalse(videoPrepareCache.hasUri(uri));
-        assertNull(playerView.getPlayer());
+        assertNull(videoPrepareCache.getPlayerView(uri));
         videoPrepareCache.destroy();
         assertNotNull(videoPrepareCache.buildDataSource().createDataSource());
     }

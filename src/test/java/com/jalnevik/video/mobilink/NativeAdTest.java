@@ -2,6 +2,7 @@ package com.jalnevik.video.mobilink;
 
 import android.graphics.Outline;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -107,20 +108,26 @@ public class NativeAdTest {
     @Test
     public void theFourCommandsChangeTheRewardPart() {
         RCTNativeAdView view = showLoaded("feed3", 360, 200, "placementId", "feed3");
-        NativeAdLayout reward = NativeAdActivity.getNativeAdLayout(view.getId());
-        View ctaParent = (View) view.findViewById(R.id.cta_action_view).getParent();
+        View cta = view.findViewById(R.id.cta_action_view);
+        ViewGroup ctaParent = (ViewGroup) cta.getParent();
+        TextView reward = null;
+        for (int i = 0; i < ctaParent.getChildCount(); i++) {
+            if (ctaParent.getChildAt(i) != cta) {
+                reward = (TextView) ctaParent.getChildAt(i);
+            }
+        }
 
         js.command(view, 2, view.getId(), 50);
-        assertEquals(View.VISIBLE, reward.getRewardView().getVisibility());
-        assertEquals("+50", reward.getRewardView().getText().toString());
+        assertEquals(View.VISIBLE, reward.getVisibility());
+        assertEquals("+50", reward.getText().toString());
         js.command(view, 1, view.getId());
-        assertEquals(View.GONE, reward.getRewardView().getVisibility());
+        assertEquals(View.GONE, reward.getVisibility());
         js.command(view, 3, view.getId());
         assertEquals(NativeAdLayout.DEPRECATED_ALPHA, ctaParent.getAlpha(), 0);
         js.command(view, 4, view.getId());
         assertEquals(1f, ctaParent.getAlpha(), 0);
         js.command(view, 2, view.getId(), 80, false);
-        assertEquals("+80", reward.getRewardView().getText().toString());
+        assertEquals("+80", reward.getText().toString());
     }
 
     @Test

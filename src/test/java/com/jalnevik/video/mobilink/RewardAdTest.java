@@ -3,12 +3,12 @@ package com.jalnevik.video.mobilink;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReadableMap;
 import com.jalnevik.video.example.JsSide;
-import com.jalnevik.video.mobilink.topon.debugger.TopOnDebuggerManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -50,7 +50,8 @@ public class RewardAdTest {
         assertEquals("task_center", events.get(4).getMap("data").getString("entrance"));
         assertEquals("reward_show", events.get(6).getString("placementId"));
         assertEquals(false, isAdReady("reward_show"));
-        assertTrue(TopOnDebuggerManager.UnitLogs.getLogs().contains("唤起激励广告, 广告位id=reward_show"));
+        assertTrue(ShadowLog.getLogsForTag("TopOnDebuggerManager").stream()
+                .anyMatch(item -> item.msg.equals("唤起激励广告, 广告位id=reward_show")));
     }
 
     @Test

@@ -34,10 +34,6 @@ public class NativeVideoPlayerView extends FrameLayout {
         videoPrepareCache.putPlayerView(uri, this);
     }
 
-    public ExoPlayer getPlayer() {
-        return player;
-    }
-
     /**
      * Frees the player; the view shows nothing afterwards.
      */

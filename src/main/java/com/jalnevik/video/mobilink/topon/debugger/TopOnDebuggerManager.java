@@ -2,10 +2,6 @@ package com.jalnevik.video.mobilink.topon.debugger;
 
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 /**
  * Debug aids for the TopOn ad units: a log of what each unit did, and network names by firm id.
  */
@@ -21,18 +17,11 @@ public class TopOnDebuggerManager {
     }
 
     /**
-     * The ad units' log lines, oldest first.
+     * The ad units' log lines, written to the log under TAG.
      */
     public static class UnitLogs {
-        private static final List<String> LOGS = new ArrayList<>();
-
-        public static synchronized void insert(String line) {
-            LOGS.add(line);
+        public static void insert(String line) {
             Log.i(TAG, line);
-        }
-
-        public static synchronized List<String> getLogs() {
-            return Collections.unmodifiableList(new ArrayList<>(LOGS));
         }
     }
 }

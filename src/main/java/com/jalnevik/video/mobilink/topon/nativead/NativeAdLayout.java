@@ -68,8 +68,4 @@ public class NativeAdLayout {
     public void markEnabled() {
         ctaParent.setAlpha(1f);
     }
-
-    public TextView getRewardView() {
-        return rewardView;
-    }
 }
