@@ -97,6 +97,19 @@ public class MediaCacheTest {
         prepared(cache.getDownloaderFragment(master).getMediaSource()).release();
     }
 
+    @Test
+    public void anHlsFragmentPlaysFromTheNetworkOnceTheCacheIsReleased() {
+        String master = url(LocalMedia.HLS);
+        HlsMediaCache cache = HlsMediaCache.getInstance();
+        cache.preCacheVideo(new ArrayList<>(List.of(master)));
+        cache.cancelCache(master);
+
+        MediaCacheManager.releaseCache();
+
+        prepared(cache.getDownloaderFragment(master).getMediaSource()).release();
+        MediaCacheManager.init(app);
+    }
+
     private static long cachedBytes(String keyPrefix) {
         long cached = 0;
         for (String key : MediaCacheManager.cache.getKeys()) {

@@ -7,6 +7,7 @@ import androidx.media3.common.MediaItem;
 import androidx.media3.common.StreamKey;
 import androidx.media3.common.util.Log;
 import androidx.media3.common.util.UnstableApi;
+import androidx.media3.datasource.DataSource;
 import androidx.media3.datasource.DefaultHttpDataSource;
 import androidx.media3.datasource.cache.CacheDataSource;
 import androidx.media3.exoplayer.drm.DrmSessionManagerProvider;
@@ -34,7 +35,7 @@ import java.util.concurrent.Future;
 @UnstableApi
 public class HlsMediaCache implements MediaCache {
     public static final String TAG = "HlsMediaCache";
-    private static HlsMediaCache self;
+    private static volatile HlsMediaCache self;
     /**
      * Group 0 is the variant group, so only the variant at index 1 of the multivariant playlist is
      * downloaded and played. A playlist needs at least two variants for this key to match one.
@@ -217,7 +218,7 @@ public class HlsMediaCache implements MediaCache {
 
         public MediaSource getMediaSource() {
             CacheDataSource.Factory cacheFactory = MediaCacheManager.getCacheDataSource();
-            CacheDataSource.Factory actualCacheFactory = cacheFactory == null ? new CacheDataSource.Factory().setUpstreamDataSourceFactory(new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true)) : cacheFactory;
+            DataSource.Factory actualCacheFactory = cacheFactory == null ? new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true) : cacheFactory;
             // Chunkless preparation lets the source prepare from playlist data without first
             // loading a media chunk.
             return new HlsMediaSource.Factory(actualCacheFactory)
@@ -241,7 +242,7 @@ public class HlsMediaCache implements MediaCache {
 
         public MediaSource getMediaSource(DrmSessionManagerProvider drmProvider, LoadErrorHandlingPolicy errorHandlingPolicy) {
             CacheDataSource.Factory cacheFactory = MediaCacheManager.getCacheDataSource();
-            CacheDataSource.Factory actualCacheFactory = cacheFactory == null ? new CacheDataSource.Factory().setUpstreamDataSourceFactory(new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true)) : cacheFactory;
+            DataSource.Factory actualCacheFactory = cacheFactory == null ? new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true) : cacheFactory;
             return new HlsMediaSource.Factory(actualCacheFactory)
                     .setLoadErrorHandlingPolicy(errorHandlingPolicy)
                     .setDrmSessionManagerProvider(drmProvider)
