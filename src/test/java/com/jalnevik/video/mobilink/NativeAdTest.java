@@ -180,6 +180,21 @@ public class NativeAdTest {
     }
 
     @Test
+    public void aPlacementGivenToTheEarlierOfTwoViewsShowsAndClosesInThatView() {
+        js.module.initATNativeAd("feed12", "NativeEvent", 360, 200);
+        ShadowLooper.idleMainLooper();
+        RCTNativeAdView earlier = js.createNativeAdView();
+        RCTNativeAdView later = js.createNativeAdView();
+
+        js.setProps(earlier, "placementId", "feed12");
+
+        assertEquals("Test ad feed12", ((TextView) earlier.findViewById(R.id.native_ad_title)).getText().toString());
+        assertEquals(0, later.getChildCount());
+        js.viewManager.onDropViewInstance(earlier);
+        assertEquals(0, earlier.getChildCount());
+    }
+
+    @Test
     public void showingBeforeTheLoadFinishedSendsShowFailWithNocacheAndLoads() {
         js.module.initATNativeAd("feed8", "NativeEvent", 360, 200);
 

@@ -190,6 +190,10 @@ public class NativeAdActivity  {
         NativeAdActivity.adListener = listener;
     }
 
+    public static void removeListener(NativeAdListener listener) {
+        if (NativeAdActivity.adListener == listener) NativeAdActivity.adListener = null;
+    }
+
     /**
      * The entrance value is attached to this view's impression and click payloads in createAdInfo
      * and dropped again in onClose.

@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.anythink.nativead.api.ATNativeView;
+import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.common.MapBuilder;
 import com.facebook.react.uimanager.SimpleViewManager;
@@ -100,8 +101,8 @@ public class NativeAdViewManager extends SimpleViewManager<RCTNativeAdView> {
     public void setPlacementId(RCTNativeAdView view, @NonNull String placementId) {
         // Registering in nativeViews is what later lets commands reach the ad and lets drop close
         // it.
-        NativeAdActivity.show(NativeView, placementId);
-        nativeViews.put(NativeView.getId(), NativeView);
+        NativeAdActivity.show(view, placementId);
+        nativeViews.put(view.getId(), view);
     }
 
     @Override
@@ -114,6 +115,8 @@ public class NativeAdViewManager extends SimpleViewManager<RCTNativeAdView> {
     @Override
     public void onDropViewInstance(@NonNull RCTNativeAdView view) {
         super.onDropViewInstance(view);
+        ((ReactContext) view.getContext()).removeLifecycleEventListener(view);
+        NativeAdActivity.removeListener(view);
         // Only registered views are closed, so a view dropped before getting a placementId is left
         // alone.
         if (nativeViews.containsKey(view.getId())) {
