@@ -230,16 +230,16 @@ public class HttpClientTest {
                 HttpRequest.postRequest(app, expected.getKey(), heard, HR.class);
                 Await.until(() -> ShadowToast.shownToastCount() > shown);
                 assertEquals(expected.getValue(), ShadowToast.getTextOfLatestToast());
+                assertEquals(expected.getValue(), heard.await().failure.getMsg());
                 assertNull(heard.success);
-                assertNull(heard.failure);
             }
 
-            Call quiet = HttpRequest.postRequest(app, missing, new HashMap<>(), new Heard(),
-                    new RequestConfig.Builder().setRequestHasUserId(true).build(), HR.class);
+            Heard quiet = new Heard();
             int shown = ShadowToast.shownToastCount();
-            Await.until(() -> quiet.isExecuted() && api.lastReceived().path().equals("/api/unknown"));
-            Thread.sleep(200);
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            HttpRequest.postRequest(app, missing, new HashMap<>(), quiet,
+                    new RequestConfig.Builder().setRequestHasUserId(true).build(), HR.class);
+            assertEquals(CommonJsonCallback.NotFound, quiet.await().failure.getCode());
+            assertFalse(quiet.isTip);
             assertEquals(shown, ShadowToast.shownToastCount());
         } finally {
             statusServer.stop(0);

@@ -157,8 +157,8 @@ public class CommonJsonCallback implements Callback {
 
         final String finalResponseStr = responseStr;
         UiThreadUtil.runOnUiThread(() -> {
-            // For any status other than 200 the listener is never called. The only effect is an
-            // optional toast.
+            // For any status other than 200 the listener hears a failure carrying the status and
+            // the message, after an optional toast.
             if (response.code() != Success) {
                 String msg = EMPTY_MSG;
                 switch (code){
@@ -180,6 +180,7 @@ public class CommonJsonCallback implements Callback {
                 if (mRequestConfig.getResponseFailureOpenToast()) {
                     ToastUtils.showCustomToast(mContext, msg);
                 }
+                mListener.onFailure(new HR(code, msg), false);
             } else {
                 handleResponse(finalResponseStr);
             }
