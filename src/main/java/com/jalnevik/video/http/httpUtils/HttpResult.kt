@@ -7,8 +7,7 @@ import kotlin.jvm.JvmField
 /**
  * A success stores the raw T unwrapped; only the other three states use wrapper classes.
  */
-@JvmInline
-value class HttpResult<out T> constructor(
+class HttpResult<out T> constructor(
     @PublishedApi internal val value: Any?,
 ) : Serializable {
 
