@@ -14,8 +14,8 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * Holds one client per Context and sends every request through HttpRequest with that stored
- * Context.
+ * Holds one client per Context and sends every request through HttpRequest with that Context's
+ * application context.
  */
 public class HttpClient {
 
@@ -26,7 +26,8 @@ public class HttpClient {
     private final Context mContext;
 
     private HttpClient(@NonNull Context context) {
-        this.mContext = context;
+        // The application context, so a cached client does not keep an Activity key reachable.
+        this.mContext = context.getApplicationContext();
     }
 
     /**
@@ -35,8 +36,8 @@ public class HttpClient {
      */
     public static HttpClient singleton(@NonNull Context context) {
         WeakHashMap<Context, HttpClient> instances = INSTANCES;
-        HttpClient instance = instances.get(context);
         synchronized (HttpClient.class) {
+            HttpClient instance = instances.get(context);
             if (instance == null) {
                 instance = new HttpClient(context);
                 instances.put(context, instance);

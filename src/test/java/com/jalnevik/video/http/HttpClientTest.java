@@ -1,6 +1,8 @@
 package com.jalnevik.video.http;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.ref.WeakReference;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -113,6 +116,18 @@ public class HttpClientTest {
         assertTrue(body.indexOf("\"adid\"") < body.indexOf("\"version\""));
         assertTrue(received.headers().getFirst("Content-Type").startsWith(HttpRequest.CONTENT_TYPE_JSON));
         assertNull(received.headers().getFirst("Authorization"));
+    }
+
+    @Test
+    public void aClientDoesNotKeepItsContextAlive() {
+        WeakReference<Context> context = new WeakReference<>(new ContextWrapper(app));
+
+        HttpClient.singleton(context.get());
+
+        Await.until(() -> {
+            System.gc();
+            return context.get() == null;
+        });
     }
 
     @Test
