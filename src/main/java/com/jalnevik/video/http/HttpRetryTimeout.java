@@ -6,6 +6,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.telecom.Call;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -18,7 +19,7 @@ public class HttpRetryTimeout {
     private static volatile WeakHashMap<Call, RetrySuspender> weakInstance;
 
 
-    public static void with(Context context, Call call) {
+    public static synchronized void with(Context context, Call call) {
 
         // Double-checked creation on a volatile field, so every caller sees the same map.
         if (weakInstance == null) {
@@ -39,16 +40,20 @@ public class HttpRetryTimeout {
     }
 
     private static final class RetrySuspender {
-        private final Call call;
-        private final HandlerThread handlerThread = new HandlerThread("http.retrying.suspend");
+        private final WeakReference<Call> call;
+        // One looper thread serves every suspender, so threads do not pile up with the calls.
+        private static final HandlerThread handlerThread = new HandlerThread("http.retrying.suspend");
         private final Handler handler;
 
 
         public RetrySuspender(Context context, Call call) {
-            this.call = call;
-            handlerThread.start();
+            // Held weakly, so the suspender does not keep its own weak key in the map.
+            this.call = new WeakReference<>(call);
+            if (handlerThread.getState() == Thread.State.NEW) {
+                handlerThread.start();
+            }
             // The looper only exists once the thread has been started
-            this.handler = new Handler(this.handlerThread.getLooper(), new RetryMessageCallback());
+            this.handler = new Handler(handlerThread.getLooper(), new RetryMessageCallback());
         }
 
     }

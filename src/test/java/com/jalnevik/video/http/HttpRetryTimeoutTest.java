@@ -2,11 +2,15 @@ package com.jalnevik.video.http;
 
 import android.telecom.Call;
 
+import com.jalnevik.video.example.Await;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+
+import java.lang.ref.WeakReference;
 
 import static org.junit.Assert.assertEquals;
 
@@ -18,16 +22,18 @@ public class HttpRetryTimeoutTest {
     }
 
     @Test
-    public void aCallGetsOneSuspenderHowEverOftenItIsGiven() {
+    public void callsShareOneSuspenderThreadAndCanStillBeCollected() {
         Call first = Shadow.newInstanceOf(Call.class);
-        Call second = Shadow.newInstanceOf(Call.class);
-        long before = suspenderThreads();
+        WeakReference<Call> second = new WeakReference<>(Shadow.newInstanceOf(Call.class));
 
         HttpRetryTimeout.with(RuntimeEnvironment.getApplication(), first);
         HttpRetryTimeout.with(RuntimeEnvironment.getApplication(), first);
-        assertEquals(before + 1, suspenderThreads());
+        HttpRetryTimeout.with(RuntimeEnvironment.getApplication(), second.get());
 
-        HttpRetryTimeout.with(RuntimeEnvironment.getApplication(), second);
-        assertEquals(before + 2, suspenderThreads());
+        Await.until(() -> {
+            System.gc();
+            return second.get() == null;
+        });
+        assertEquals(1, suspenderThreads());
     }
 }
