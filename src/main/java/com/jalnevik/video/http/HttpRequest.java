@@ -20,6 +20,7 @@ import com.jalnevik.video.tools.DeviceInfoUtils;
 import com.jalnevik.video.tools.NetworkUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Array;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -387,7 +388,7 @@ public class HttpRequest {
 
     // 解析数据为"key1=value1&key2=value2"格式
     public static String parseData(Map<String, Object> data) {
-        // Null values and values that render empty are skipped. Object arrays are joined with
+        // Null values and values that render empty are skipped. Arrays are joined with
         // commas, Dates become epoch milliseconds, and Maps become JSON. Keys and values are
         // URL-encoded, so {q="a b"} gives "q=a+b" and [1,2] gives "1%2C2". Pair order follows the
         // map's iteration order.
@@ -405,9 +406,9 @@ public class HttpRequest {
             String valueStr;
             if (value.getClass().isArray()) {
                 // 如果值为数组，则将数组元素拼接为字符串
-                Object[] array = (Object[]) value;
                 StringBuilder arrayString = new StringBuilder();
-                for (Object item : array) {
+                for (int i = 0; i < Array.getLength(value); i++) {
+                    Object item = Array.get(value, i);
                     if (item != null) {
                         if (arrayString.length() > 0) {
                             arrayString.append(",");
