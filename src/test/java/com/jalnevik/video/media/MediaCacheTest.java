@@ -98,15 +98,21 @@ public class MediaCacheTest {
     }
 
     @Test
-    public void anHlsFragmentPlaysFromTheNetworkOnceTheCacheIsReleased() {
+    public void precachedSourcesPlayFromTheNetworkOnceTheCacheIsReleased() throws Exception {
+        String mp4 = url(LocalMedia.MP4);
         String master = url(LocalMedia.HLS);
-        HlsMediaCache cache = HlsMediaCache.getInstance();
-        cache.preCacheVideo(new ArrayList<>(List.of(master)));
-        cache.cancelCache(master);
+        DefaultMediaCache progressive = DefaultMediaCache.getInstance(null);
+        HlsMediaCache hls = HlsMediaCache.getInstance();
+        progressive.preCacheVideo(new ArrayList<>(List.of(mp4)));
+        hls.preCacheVideo(new ArrayList<>(List.of(master)));
+        progressive.cancelCache(mp4);
+        hls.cancelCache(master);
+        Thread.sleep(300);
 
         MediaCacheManager.releaseCache();
 
-        prepared(cache.getDownloaderFragment(master).getMediaSource()).release();
+        prepared(hls.getDownloaderFragment(master).getMediaSource()).release();
+        prepared(progressive.getCacheWriter(mp4).getMediaSource()).release();
         MediaCacheManager.init(app);
     }
 

@@ -9,6 +9,7 @@ import androidx.media3.common.util.Log;
 import androidx.media3.common.util.UnstableApi;
 import androidx.media3.datasource.DataSource;
 import androidx.media3.datasource.DataSpec;
+import androidx.media3.datasource.DefaultHttpDataSource;
 import androidx.media3.datasource.cache.CacheDataSource;
 import androidx.media3.datasource.cache.CacheWriter;
 import androidx.media3.exoplayer.drm.DrmSessionManagerProvider;
@@ -174,11 +175,13 @@ public final class DefaultMediaCache implements MediaCache {
         }
 
         /**
-         * Reads through the shared cache factory so precached bytes are reused. The caller
-         * supplies the DRM provider and the error policy.
+         * Reads through the shared cache factory so precached bytes are reused, or straight from
+         * the network while there is no cache. The caller supplies the DRM provider and the error
+         * policy.
          */
         public MediaSource getMediaSource(DrmSessionManagerProvider drmProvider, LoadErrorHandlingPolicy errorHandlingPolicy) {
-            DataSource.Factory cacheDataSourceFactory = MediaCacheManager.getCacheDataSource();
+            CacheDataSource.Factory cacheFactory = MediaCacheManager.getCacheDataSource();
+            DataSource.Factory cacheDataSourceFactory = cacheFactory == null ? new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true) : cacheFactory;
             return new ProgressiveMediaSource.Factory(cacheDataSourceFactory)
                     .setDrmSessionManagerProvider(drmProvider)
                     .setLoadErrorHandlingPolicy(errorHandlingPolicy)
@@ -189,7 +192,8 @@ public final class DefaultMediaCache implements MediaCache {
          * No DRM provider is set, and the error policy is fixed.
          */
         public MediaSource getMediaSource() {
-            CacheDataSource.Factory cacheDataSourceFactory = MediaCacheManager.getCacheDataSource();
+            CacheDataSource.Factory cacheFactory = MediaCacheManager.getCacheDataSource();
+            DataSource.Factory cacheDataSourceFactory = cacheFactory == null ? new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true) : cacheFactory;
             return new ProgressiveMediaSource.Factory(cacheDataSourceFactory).setLoadErrorHandlingPolicy(new MediaVideoLoadErrorHandlingPolicy(3)).createMediaSource(mediaItem);
         }
 
