@@ -30,8 +30,7 @@ public class HttpRetryTimeout {
             }
         }
         RetrySuspender retrySuspender = weakInstance.get(call);
-        // Later calls with the same Call reuse the existing suspender instead of starting another
-        // thread.
+        // Later calls with the same Call reuse the existing suspender instead of making another.
         if (retrySuspender == null) {
             retrySuspender = new RetrySuspender(context, call);
             weakInstance.put(call, retrySuspender);
