@@ -35,12 +35,11 @@ public class HttpClient {
      * Context is seen.
      */
     public static HttpClient singleton(@NonNull Context context) {
-        WeakHashMap<Context, HttpClient> instances = INSTANCES;
         synchronized (HttpClient.class) {
-            HttpClient instance = instances.get(context);
+            HttpClient instance = INSTANCES.get(context);
             if (instance == null) {
                 instance = new HttpClient(context);
-                instances.put(context, instance);
+                INSTANCES.put(context, instance);
             }
             return instance;
         }
@@ -52,7 +51,7 @@ public class HttpClient {
      * already has "user_id". Note that param itself is modified.
      */
     public void addNewUserLikeType(Map<String, Object> param, DisposeDataListener listener) {
-        HttpRequest.postRequest(mContext, RequestURL.ADD_MEW_USER_LIKE_TYPE, param, listener, new RequestConfig.Builder().setRequestHasUserId(true).build(), HR.class);
+        HttpRequest.postRequest(mContext, RequestURL.ADD_NEW_USER_LIKE_TYPE, param, listener, new RequestConfig.Builder().setRequestHasUserId(true).build(), HR.class);
     }
 
     /**
@@ -109,16 +108,10 @@ public class HttpClient {
         HttpRequest.postRequest(mContext, RequestURL.LOGIN, params, new DisposeDataListener() {
             @Override
             public void onSuccess(HR success) {
-                new StringBuilder()
-                        .append("onSuccess: ")
-                        .append(success);
             }
 
             @Override
             public void onFailure(HR failure, boolean cancel) {
-                new StringBuilder()
-                        .append("onFailure: ")
-                        .append(failure);
             }
         }, HR.class);
     }

@@ -67,9 +67,6 @@ public class HttpRequest {
             }
             headers.put("Content-Type", CONTENT_TYPE_JSON);
         } catch (Exception e) {
-            new StringBuilder()
-                    .append("==createHeader=添加请求头失败  ")
-                    .append(e);
         }
         return headers;
     }
@@ -88,9 +85,6 @@ public class HttpRequest {
                 headers.put("Content-Type", contentType);
             }
         } catch (Exception e) {
-            new StringBuilder()
-                    .append("==createHeader=添加请求头失败  ")
-                    .append(e);
         }
         return headers;
     }
@@ -180,7 +174,7 @@ public class HttpRequest {
         Map<String, Object> publicParams = new HashMap<>();
         // Milliseconds since the epoch serve as the nonce, so two requests built in the same
         // millisecond share a nonce.
-        long totaltime = System.currentTimeMillis();
+        long nonce = System.currentTimeMillis();
         Object processedParams = null;
         Object processedPublicParams = null;
 
@@ -211,7 +205,7 @@ public class HttpRequest {
         publicParams.put("gaid", gaId);
         // idfa is always sent as an empty string.
         publicParams.put("idfa", "");
-        publicParams.put("nonce", totaltime);
+        publicParams.put("nonce", nonce);
         publicParams.put("system_model", systemModel);
         publicParams.put("system_os", systemOs);
         publicParams.put("system_version", deviceVersion);
@@ -451,12 +445,6 @@ public class HttpRequest {
     }
 
     public static Call postRequest(Context context, String url, Map<String, Object> map, DisposeDataListener listener, RequestConfig requestConfig, Class<?> aClass, String strContentType) {
-        new StringBuilder()
-                .append("request start \nurl=")
-                .append(url)
-                .append("\nrequestConfig=")
-                .append(requestConfig.toString());
-
         // Headers use the same content type that decides the signing and sorting in
         // addPublicParams.
         RequestParams headers = HttpRequest.createHeader(context, strContentType);

@@ -62,16 +62,16 @@ public class CommonJsonCallback implements Callback {
     }
 
     // parse the response body into HR and report success or failure
-    private void handleResponse(Object reponseObj) {
+    private void handleResponse(Object responseObj) {
         // A null or blank body counts as NETWORK_ERROR with an empty message and is never parsed.
-        if (null == reponseObj || reponseObj.toString().trim().equals(EMPTY_MSG)) {
+        if (null == responseObj || responseObj.toString().trim().equals(EMPTY_MSG)) {
             mListener.onFailure(new HR(NETWORK_ERROR, EMPTY_MSG),false);
             return;
         }
         try {
             // A null parse result gives JSON_ERROR. Any exception while parsing or inside
             // handleResult gives OTHER_ERROR, carrying the exception message.
-            HR obj = JSON.parseObject(reponseObj.toString(), HR.class);
+            HR obj = JSON.parseObject(responseObj.toString(), HR.class);
             if (null != obj) {
                 handleResult(obj);
             } else {
@@ -142,7 +142,6 @@ public class CommonJsonCallback implements Callback {
         Integer code=response.code();
         Request r=call.request();
 
-        Headers headers = r.headers();
         RequestBody body = r.body();
 
         if (body != null) {
@@ -155,7 +154,6 @@ public class CommonJsonCallback implements Callback {
             }
         }
 
-        final String finalResponseStr = responseStr;
         UiThreadUtil.runOnUiThread(() -> {
             // For any status other than 200 the listener hears a failure carrying the status and
             // the message, after an optional toast.
@@ -182,7 +180,7 @@ public class CommonJsonCallback implements Callback {
                 }
                 mListener.onFailure(new HR(code, msg), false);
             } else {
-                handleResponse(finalResponseStr);
+                handleResponse(responseStr);
             }
         });
     }
