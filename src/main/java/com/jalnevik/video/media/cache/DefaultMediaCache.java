@@ -90,24 +90,24 @@ public final class DefaultMediaCache implements MediaCache {
     @NonNull
     @Override
     @SuppressLint("Range")
-    public void preCacheVideo(ArrayList<String> onteUrls) {
+    public void preCacheVideo(ArrayList<String> urls) {
         // Consumes the caller's list from the front, one recursion level per URL. It stops at the
         // first null entry, leaving that entry and the rest in the list.
-        if (onteUrls.size() == 0) {
+        if (urls.size() == 0) {
             return;
         }
-        String url = onteUrls.get(0);
+        String url = urls.get(0);
         if (cacheTask == null) {
             cacheTask = new ConcurrentHashMap<>();
         }
         if (url != null) {
-            onteUrls.remove(0);
+            urls.remove(0);
             MediaCacheWriter mediaCacheWriter = new MediaCacheWriter(url);
             Log.d(TAG, "begin mediaCacheWriter -- url=" + url);
             // A repeated URL replaces the earlier writer without cancelling it.
             cacheTask.put(url, mediaCacheWriter);
             downloadExecutor.execute(mediaCacheWriter::runDownload);
-            preCacheVideo(onteUrls);
+            preCacheVideo(urls);
         }
     }
 
@@ -181,8 +181,8 @@ public final class DefaultMediaCache implements MediaCache {
          */
         public MediaSource getMediaSource(DrmSessionManagerProvider drmProvider, LoadErrorHandlingPolicy errorHandlingPolicy) {
             CacheDataSource.Factory cacheFactory = MediaCacheManager.getCacheDataSource();
-            DataSource.Factory cacheDataSourceFactory = cacheFactory == null ? new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true) : cacheFactory;
-            return new ProgressiveMediaSource.Factory(cacheDataSourceFactory)
+            DataSource.Factory dataSourceFactory = cacheFactory == null ? new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true) : cacheFactory;
+            return new ProgressiveMediaSource.Factory(dataSourceFactory)
                     .setDrmSessionManagerProvider(drmProvider)
                     .setLoadErrorHandlingPolicy(errorHandlingPolicy)
                     .createMediaSource(mediaItem);
@@ -193,8 +193,8 @@ public final class DefaultMediaCache implements MediaCache {
          */
         public MediaSource getMediaSource() {
             CacheDataSource.Factory cacheFactory = MediaCacheManager.getCacheDataSource();
-            DataSource.Factory cacheDataSourceFactory = cacheFactory == null ? new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true) : cacheFactory;
-            return new ProgressiveMediaSource.Factory(cacheDataSourceFactory).setLoadErrorHandlingPolicy(new MediaVideoLoadErrorHandlingPolicy(3)).createMediaSource(mediaItem);
+            DataSource.Factory dataSourceFactory = cacheFactory == null ? new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true) : cacheFactory;
+            return new ProgressiveMediaSource.Factory(dataSourceFactory).setLoadErrorHandlingPolicy(new MediaVideoLoadErrorHandlingPolicy(3)).createMediaSource(mediaItem);
         }
 
 

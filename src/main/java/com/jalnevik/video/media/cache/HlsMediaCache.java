@@ -89,27 +89,27 @@ public class HlsMediaCache implements MediaCache {
 
     @NonNull
     @Override
-    public void preCacheVideo(ArrayList<String> onteUrls) {
-        if (onteUrls.size() == 0) {
+    public void preCacheVideo(ArrayList<String> urls) {
+        if (urls.size() == 0) {
             return;
         }
         CacheDataSource.Factory cacheFactory = MediaCacheManager.getCacheDataSource();
         // Without a cache factory nothing is precached and the list is left unchanged.
         if (cacheFactory == null) return;
 
-        String url = onteUrls.get(0);
+        String url = urls.get(0);
         if (cacheTask == null) {
             cacheTask = new ConcurrentHashMap<>();
         }
         if (url != null) {
             Log.d(TAG, "preCache url=" + url);
-            onteUrls.remove(0);
+            urls.remove(0);
             // The constructor starts the download at once on a new thread.
             DownloadFragment downloadFragment = new DownloadFragment(url);
             // A repeated URL replaces the earlier fragment, which keeps downloading until it stops
             // by itself.
             cacheTask.put(url, downloadFragment);
-            preCacheVideo(onteUrls);
+            preCacheVideo(urls);
         }
     }
 
@@ -191,8 +191,7 @@ public class HlsMediaCache implements MediaCache {
                     // This won't return until downloading is done, so if you need to defer the download, you can call it in separate thread.
                     hlsDownloader.download((requestLength, bytesDownloaded, percentDownloaded) -> {
                         // cache fragment
-                        // 3145728=3MB
-                        if (bytesDownloaded >= 1024 * 1024 * 3) {
+                        if (bytesDownloaded >= MediaCacheManager.PRE_CACHE_SIZE) {
                             // The check runs on progress callbacks, so the cached amount can pass
                             // 3,145,728 bytes by whatever arrived since the previous callback.
                             Log.d(TAG, "bytesDownloaded = " + bytesDownloaded + ", url=" + mediaUri);
@@ -218,10 +217,10 @@ public class HlsMediaCache implements MediaCache {
 
         public MediaSource getMediaSource() {
             CacheDataSource.Factory cacheFactory = MediaCacheManager.getCacheDataSource();
-            DataSource.Factory actualCacheFactory = cacheFactory == null ? new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true) : cacheFactory;
+            DataSource.Factory dataSourceFactory = cacheFactory == null ? new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true) : cacheFactory;
             // Chunkless preparation lets the source prepare from playlist data without first
             // loading a media chunk.
-            return new HlsMediaSource.Factory(actualCacheFactory)
+            return new HlsMediaSource.Factory(dataSourceFactory)
                     .setLoadErrorHandlingPolicy(new MediaVideoLoadErrorHandlingPolicy(3))
                     .setAllowChunklessPreparation(true)
                     .createMediaSource(mediaItem);
@@ -242,8 +241,8 @@ public class HlsMediaCache implements MediaCache {
 
         public MediaSource getMediaSource(DrmSessionManagerProvider drmProvider, LoadErrorHandlingPolicy errorHandlingPolicy) {
             CacheDataSource.Factory cacheFactory = MediaCacheManager.getCacheDataSource();
-            DataSource.Factory actualCacheFactory = cacheFactory == null ? new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true) : cacheFactory;
-            return new HlsMediaSource.Factory(actualCacheFactory)
+            DataSource.Factory dataSourceFactory = cacheFactory == null ? new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true) : cacheFactory;
+            return new HlsMediaSource.Factory(dataSourceFactory)
                     .setLoadErrorHandlingPolicy(errorHandlingPolicy)
                     .setDrmSessionManagerProvider(drmProvider)
                     .setAllowChunklessPreparation(true)

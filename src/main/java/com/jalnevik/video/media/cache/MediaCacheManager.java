@@ -19,7 +19,7 @@ public class MediaCacheManager {
 
     public static SimpleCache cache;
 
-    private static volatile CacheHolder mediaCacheCompactBuilder;
+    private static volatile CacheHolder cacheHolder;
     public static final String CHILD_DIR_NAME = "sv_sd_cache";
 
     /**
@@ -60,22 +60,22 @@ public class MediaCacheManager {
 
     public static CacheDataSource.Factory getCacheDataSource() {
         // Null until init has run, and again after releaseCache.
-        if (null == mediaCacheCompactBuilder) return null;
-        return mediaCacheCompactBuilder.getDataSourceFactory();
+        if (null == cacheHolder) return null;
+        return cacheHolder.getDataSourceFactory();
     }
 
     /**
      * Later calls do nothing, so the Context from the first call is the one kept.
      */
     public static void init(Context context) {
-        if (null == mediaCacheCompactBuilder)
-            mediaCacheCompactBuilder = new CacheHolder(context);
+        if (null == cacheHolder)
+            cacheHolder = new CacheHolder(context);
     }
 
     public static boolean isCached(String url) {
         // Before init, and again after releaseCache, every URL reports as cached.
-        if (null == mediaCacheCompactBuilder) return true;
-        SimpleCache cache = mediaCacheCompactBuilder.getCache();
+        if (null == cacheHolder) return true;
+        SimpleCache cache = cacheHolder.getCache();
         if (null == cache) return false;
         // Only the first PRE_CACHE_SIZE bytes from position 0 must be present, so a partly cached
         // video counts as cached.
@@ -83,13 +83,13 @@ public class MediaCacheManager {
     }
 
     public static void releaseCache() {
-        if (null == mediaCacheCompactBuilder) return;
-        SimpleCache cache = mediaCacheCompactBuilder.getCache();
+        if (null == cacheHolder) return;
+        SimpleCache cache = cacheHolder.getCache();
         if (null == cache) return;
         cache.release();
         // Clearing the holder lets a later init build a new SimpleCache on the same directory,
         // which media3 allows only after the previous instance is released.
-        mediaCacheCompactBuilder = null;
+        cacheHolder = null;
     }
 
 }

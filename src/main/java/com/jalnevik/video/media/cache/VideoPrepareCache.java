@@ -51,8 +51,7 @@ public class VideoPrepareCache {
     if (selfInstance == null) {
       synchronized (VideoPrepareCache.class) {
         if (selfInstance == null) {
-          VideoPrepareCache inst = new VideoPrepareCache(context);
-          selfInstance = inst;
+          selfInstance = new VideoPrepareCache(context);
         }
       }
     }

@@ -156,11 +156,9 @@ public class VideoExoPlayerView extends FrameLayout {
     private void updateSurfaceView() {
         View newView;
         if(useTextureView) {
-            TextureView textureView = new TextureView(context);
-            newView = textureView;
+            newView = new TextureView(context);
         } else {
-            SurfaceView surfaceView = new SurfaceView(context);
-            newView =surfaceView;
+            newView = new SurfaceView(context);
         }
        newView.setLayoutParams(layoutParams);
        surfaceView = newView;
