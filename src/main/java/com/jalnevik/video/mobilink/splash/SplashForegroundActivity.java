@@ -31,7 +31,7 @@ public class SplashForegroundActivity extends Activity implements SplashAdAdapte
     @Override
     protected void onResume() {
         super.onResume();
-        splashAdAdapter.setInForeBackground(true);
+        splashAdAdapter.setInForeground(true);
         // An ad that loaded while this screen was in the background is shown now.
         if (splashAdAdapter.isNeedShowSplashAd()) {
             splashAdAdapter.setNeedShowSplashAd(false);
@@ -42,7 +42,7 @@ public class SplashForegroundActivity extends Activity implements SplashAdAdapte
     @Override
     protected void onPause() {
         super.onPause();
-        splashAdAdapter.setInForeBackground(false);
+        splashAdAdapter.setInForeground(false);
     }
 
     @Override

@@ -137,7 +137,7 @@ public class AnythinkReactContextJavaModule extends ReactContextBaseJavaModule {
 
 
     @ReactMethod
-    public void removeListeners(Integer integer) {
+    public void removeListeners(Integer count) {
         // Intentionally empty; called by the JavaScript event emitter
     }
 

@@ -23,7 +23,7 @@ import java.util.Map;
 public class RewardVideoAdActivity {
     private static final String TAG = "RewardVideoAdActivity";
     public static ReactContext reactContext;
-    static String EVENAME;
+    static String jsEventName;
     private Map<String, ATRewardVideoAd> mRewardVideoAds = new HashMap<>();
     private Map<String, String> nativeAdEntrance = new HashMap<>();
 
@@ -48,91 +48,91 @@ public class RewardVideoAdActivity {
         return params;
     }
 
-    private void emitEvent(String event, String uintId) {
+    private void emitEvent(String event, String placementId) {
         WritableMap params = Arguments.createMap();
         params.putString("eventName", event);
-        params.putString("placementId", uintId);
+        params.putString("placementId", placementId);
         Log.w(TAG, "eventName:" + event);
-        Log.w(TAG, "eventPlacementId:" + uintId);
-        AnythinkReactContextJavaModule.sendEvent(this.reactContext, this.EVENAME, params);
+        Log.w(TAG, "eventPlacementId:" + placementId);
+        AnythinkReactContextJavaModule.sendEvent(reactContext, jsEventName, params);
     }
 
     /**
-     * EVENAME and reactContext are static and overwritten on every call, so all placements emit
+     * jsEventName and reactContext are static and overwritten on every call, so all placements emit
      * under the event name from the most recent init.
      */
-    static void initRewardAd(String uintId, String evename) {
-        EVENAME = evename;
+    static void initRewardAd(String placementId, String eventName) {
+        jsEventName = eventName;
         reactContext = MainActivity.getRContext();
         // The instance is created lazily here. isAdReady, loadAd and showAd dereference self, so
         // calling any of them before the first initRewardAd throws a NullPointerException.
         if (self == null) {
             self = new RewardVideoAdActivity();
         }
-        self.initRewardVideoAd(uintId);
+        self.initRewardVideoAd(placementId);
     }
 
     /**
      * Init Rewarded Video
      *
-     * @param uintId  广告位ID
+     * @param placementId  广告位ID
      */
-    private void initRewardVideoAd(String uintId) {
+    private void initRewardVideoAd(String placementId) {
 
         // Re-initialising an already known placement is a no-op. The first ad object and its
         // listener stay in place, and no second listener is attached.
-        if (!mRewardVideoAds.containsKey(uintId)) {
-            ATRewardVideoAd rewardedVideoAd = new ATRewardVideoAd(MainActivity.context, uintId);
+        if (!mRewardVideoAds.containsKey(placementId)) {
+            ATRewardVideoAd rewardedVideoAd = new ATRewardVideoAd(MainActivity.context, placementId);
             rewardedVideoAd.setAdListener(new ATRewardVideoExListener() {
                 @Override
                 public void onRewardedVideoAdPlayStart(ATAdInfo entity) {
                     Log.i(TAG, "onRewardedVideoAdPlayStart:\n" + entity.toString());
-                    emitEvent("onRewardedVideoAdPlayStart", createAdInfo(entity, uintId));
-                    TopOnDebuggerManager.UnitLogs.insert("开始唤起激励广告，广告平台="+TopOnDebuggerManager.getNetworkName(entity.getNetworkFirmId())+", 广告位id="+uintId);
+                    emitEvent("onRewardedVideoAdPlayStart", createAdInfo(entity, placementId));
+                    TopOnDebuggerManager.UnitLogs.insert("开始唤起激励广告，广告平台="+TopOnDebuggerManager.getNetworkName(entity.getNetworkFirmId())+", 广告位id="+placementId);
                 }
 
                 @Override
                 public void onRewardedVideoAdPlayEnd(ATAdInfo entity) {
                     Log.i(TAG, "onRewardedVideoAdPlayEnd:\n" + entity.toString());
-                    emitEvent("onRewardedVideoAdPlayEnd", uintId);
+                    emitEvent("onRewardedVideoAdPlayEnd", placementId);
                 }
 
                 @Override
                 public void onRewardedVideoAdPlayFailed(com.anythink.core.api.AdError errorInfo, ATAdInfo entity) {
                     Log.i(TAG, "onRewardedVideoAdPlayFailed:\n" + entity.toString());
-                    emitEvent("onRewardedVideoAdPlayFailed", uintId);
+                    emitEvent("onRewardedVideoAdPlayFailed", placementId);
                 }
 
                 @Override
                 public void onRewardedVideoAdClosed(ATAdInfo entity) {
                     Log.i(TAG, "onRewardedVideoAdClosed:\n" + entity.toString());
 
-                    emitEvent("onRewardedVideoAdClosed", uintId);
+                    emitEvent("onRewardedVideoAdClosed", placementId);
                 }
 
                 @Override
                 public void onRewardedVideoAdLoaded() {
                     Log.i(TAG, "onRewardedVideoAdLoaded");
-                    emitEvent("onRewardedVideoAdLoaded", uintId);
+                    emitEvent("onRewardedVideoAdLoaded", placementId);
                 }
 
                 @Override
                 public void onRewardedVideoAdFailed(AdError errorInfo) {
                     Log.i(TAG, "onRewardedVideoAdFailed error:" + errorInfo.getFullErrorInfo());
-                    emitEvent("onRewardedVideoAdFailed", uintId);
-                    TopOnDebuggerManager.UnitLogs.insert("激励广告加载失败回调, errInfo="+errorInfo.getFullErrorInfo()+", 广告位id="+uintId);
+                    emitEvent("onRewardedVideoAdFailed", placementId);
+                    TopOnDebuggerManager.UnitLogs.insert("激励广告加载失败回调, errInfo="+errorInfo.getFullErrorInfo()+", 广告位id="+placementId);
                 }
 
                 @Override
                 public void onRewardedVideoAdPlayClicked(ATAdInfo entity) {
                     Log.i(TAG, "onRewardedVideoAdPlayClicked:\n" + entity.toString());
-                    emitEvent("onRewardedVideoAdPlayClicked", createAdInfo(entity, uintId));
+                    emitEvent("onRewardedVideoAdPlayClicked", createAdInfo(entity, placementId));
                 }
 
                 @Override
                 public void onReward(ATAdInfo entity) {
                     Log.i(TAG, "onReward:\n" + entity.toString());
-                    emitEvent("onReward", createAdInfo(entity, uintId));
+                    emitEvent("onReward", createAdInfo(entity, placementId));
                 }
 
                 @Override
@@ -173,91 +173,91 @@ public class RewardVideoAdActivity {
                 @Override
                 public void onDeeplinkCallback(ATAdInfo entity, boolean isSuccess) {
                     Log.i(TAG, "onDeeplinkCallback:" + entity.toString() + "--status:" + isSuccess);
-                    emitEvent("onDeeplinkCallback", uintId);
+                    emitEvent("onDeeplinkCallback", placementId);
                 }
 
                 @Override
                 public void onDownloadConfirm(Context context, ATAdInfo entity, ATNetworkConfirmInfo networkConfirmInfo) {
                     Log.i(TAG, "onDownloadConfirm: " + entity.toString());
-                    emitEvent("onDownloadConfirm", uintId);
+                    emitEvent("onDownloadConfirm", placementId);
                 }
             });
 
-            rewardedVideoAd.setAdSourceStatusListener(new ATAdSourceStatusListenerImpl(uintId));
+            rewardedVideoAd.setAdSourceStatusListener(new ATAdSourceStatusListenerImpl(placementId));
 
-            mRewardVideoAds.put(uintId, rewardedVideoAd);
+            mRewardVideoAds.put(placementId, rewardedVideoAd);
         }
 
     }
 
-    static boolean isAdReady(String uintId) {
-        Log.w(TAG, "isAdReady: 1,placementId:" + uintId);
-        return self.isAdReady2(uintId);
+    static boolean isAdReady(String placementId) {
+        Log.w(TAG, "isAdReady: 1,placementId:" + placementId);
+        return self.isRewardAdReady(placementId);
     }
 
     /**
      * check video ad availability status
      */
-    private boolean isAdReady2(String uintId) {
-        ATRewardVideoAd mRewardVideoAd = mRewardVideoAds.get(uintId);
+    private boolean isRewardAdReady(String placementId) {
+        ATRewardVideoAd mRewardVideoAd = mRewardVideoAds.get(placementId);
         Log.w(TAG, "mRewardVideoAd:" + mRewardVideoAd);
         // Returns false for a placement that was never initialised, instead of throwing.
         if (mRewardVideoAd == null) {
             return false;
         }
         ATAdStatusInfo atAdStatusInfo = mRewardVideoAd.checkAdStatus();
-        Log.w(TAG, " mRewardVideoAd isAdReady: " + uintId);
+        Log.w(TAG, " mRewardVideoAd isAdReady: " + placementId);
         Log.w(TAG, "isAdReady: " + atAdStatusInfo.isReady());
-        TopOnDebuggerManager.UnitLogs.insert("激励广告准备状态="+atAdStatusInfo.isReady()+", 广告位id="+uintId);
+        TopOnDebuggerManager.UnitLogs.insert("激励广告准备状态="+atAdStatusInfo.isReady()+", 广告位id="+placementId);
         return atAdStatusInfo.isReady();
     }
 
     /**
      *
-     * @param uintId
+     * @param placementId
      *  激励视频ID
      */
-    static void loadAd(String uintId) {
-        self.loadAd2(uintId);
+    static void loadAd(String placementId) {
+        self.loadRewardAd(placementId);
     }
 
-    private void loadAd2(String uintId) {
-        ATRewardVideoAd mRewardVideoAd = mRewardVideoAds.get(uintId);
+    private void loadRewardAd(String placementId) {
+        ATRewardVideoAd mRewardVideoAd = mRewardVideoAds.get(placementId);
         // An uninitialised placement is ignored silently. No load happens and no event is sent.
         if (mRewardVideoAd == null ) {
             return;
         }
-        TopOnDebuggerManager.UnitLogs.insert("调用加载激励广告，开始加载激励广告, 广告位id="+uintId);
+        TopOnDebuggerManager.UnitLogs.insert("调用加载激励广告，开始加载激励广告, 广告位id="+placementId);
 
         Map<String, Object> localMap = new HashMap<String, Object>();
         localMap.put("user_id", "read_app");
         localMap.put("user_custom_data", "");
         // The request event goes out before load(), so JS sees it ahead of any loaded or failed
         // callback for this request.
-        emitEvent("onRewardedAdLoad", uintId);
+        emitEvent("onRewardedAdLoad", placementId);
         // Local extras are set before load() so they apply to this request.
         mRewardVideoAd.setLocalExtra(localMap);
         mRewardVideoAd.load();
     }
 
 
-    static void showAd(String uintId, String entrance) {
+    static void showAd(String placementId, String entrance) {
         // The entrance is recorded before showing so that callbacks fired during the show, such as
         // play start, click and reward, carry it in their data. It is stored even when the
         // placement was never initialised.
-        self.nativeAdEntrance.put(uintId, entrance);
-        self.showAd2(uintId);
+        self.nativeAdEntrance.put(placementId, entrance);
+        self.showRewardAd(placementId);
     }
     /**
      * 展示激励广告
      */
-    private void showAd2(String uintId) {
-        ATRewardVideoAd mRewardVideoAd = mRewardVideoAds.get(uintId);
+    private void showRewardAd(String placementId) {
+        ATRewardVideoAd mRewardVideoAd = mRewardVideoAds.get(placementId);
         // An unknown placement shows nothing and emits nothing.
         if (mRewardVideoAd == null ) {
             return;
         }
-        TopOnDebuggerManager.UnitLogs.insert("唤起激励广告, 广告位id="+uintId);
+        TopOnDebuggerManager.UnitLogs.insert("唤起激励广告, 广告位id="+placementId);
         mRewardVideoAd.show(MainActivity.context);
     }
 
@@ -270,7 +270,7 @@ public class RewardVideoAdActivity {
         WritableMap event = Arguments.createMap();
         event.putString("eventName",  eventName);
         event.putMap("data", params);
-        AnythinkReactContextJavaModule.sendEvent(this.reactContext, this.EVENAME, event);
+        AnythinkReactContextJavaModule.sendEvent(reactContext, jsEventName, event);
     }
 
     /**

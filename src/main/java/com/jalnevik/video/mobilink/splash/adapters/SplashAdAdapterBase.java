@@ -22,7 +22,7 @@ public abstract class SplashAdAdapterBase {
     /**
      * True while the screen showing the ad is in the foreground.
      */
-    protected boolean inForeBackground = false;
+    protected boolean inForeground = false;
     /**
      * An ad loaded while in the background and waits to be shown.
      */
@@ -64,8 +64,8 @@ public abstract class SplashAdAdapterBase {
         mListener = listener;
     }
 
-    public void setInForeBackground(boolean inForeBackground) {
-        this.inForeBackground = inForeBackground;
+    public void setInForeground(boolean inForeground) {
+        this.inForeground = inForeground;
     }
 
     public boolean isNeedShowSplashAd() {

@@ -82,7 +82,7 @@ public class TopOnISplashAdAdapterImpl extends SplashAdAdapterBase {
         public void onAdLoaded(boolean isTimeout) {
             // In the background the ad is neither shown nor reported. needShowSplashAd marks it so
             // it can be shown later.
-            if (!inForeBackground) {
+            if (!inForeground) {
                 needShowSplashAd = true;
                 return;
             }

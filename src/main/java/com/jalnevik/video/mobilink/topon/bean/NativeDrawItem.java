@@ -3,22 +3,22 @@ package com.jalnevik.video.mobilink.topon.bean;
 import com.anythink.nativead.api.NativeAd;
 
 /**
- * One list entry. type holds NORMAL_ITME or AD_ITEM, telling a normal item from one carrying
+ * One list entry. type holds NORMAL_ITEM or AD_ITEM, telling a normal item from one carrying
  * nativeAd.
  */
 public class NativeDrawItem {
-    public static final int NORMAL_ITME = 1;
+    public static final int NORMAL_ITEM = 1;
     public static final int AD_ITEM = 2;
     public int type;
     public NativeAd nativeAd;
     public int videoId;
-    public int ImgId;
+    public int imgId;
 
 
     public NativeDrawItem(int type, NativeAd nativeAd, int videoId, int imgId) {
         this.type = type;
         this.nativeAd = nativeAd;
         this.videoId = videoId;
-        ImgId = imgId;
+        this.imgId = imgId;
     }
 }

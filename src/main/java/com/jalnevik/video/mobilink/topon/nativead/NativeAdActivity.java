@@ -69,7 +69,7 @@ public class NativeAdActivity  {
      * Event name for all events from every placement. Each initNativeAd call overwrites it, so the
      * last caller's name wins for everything.
      */
-    private String EVENAME;
+    private String jsEventName;
     private static Activity mainContext;
     public static ReactContext reactContext;
     private Map<Integer,NativeAdLayout> nativeAdLayoutMap = new HashMap();
@@ -80,7 +80,7 @@ public class NativeAdActivity  {
      * Keyed by placement id. A second reloadTime call for the same placement replaces the stored
      * Timer.
      */
-    private ConcurrentHashMap<String, Timer> Timers = new ConcurrentHashMap<>();
+    private ConcurrentHashMap<String, Timer> timers = new ConcurrentHashMap<>();
 
     /**
      * Logs each ad source's bidding and loading progress for one placement. Load fill and load
@@ -103,8 +103,8 @@ public class NativeAdActivity  {
         @Override
         public void onAdSourceBiddingAttempt(ATAdInfo atAdInfo) {
             Log.i(TAG, "onAdSourceBiddingAttempt: " + atAdInfo.toString());
-            int formId = (atAdInfo.getNetworkFirmId());
-            Log.i(TAG, "ATAdInfo formId =>" + formId);
+            int firmId = atAdInfo.getNetworkFirmId();
+            Log.i(TAG, "ATAdInfo formId =>" + firmId);
         }
 
         @Override
@@ -149,7 +149,7 @@ public class NativeAdActivity  {
      * example, 360 dp at density 3 becomes 1080 px. mainContext is set before self is created
      * because the constructor logs it.
      */
-    public static NativeAdActivity initATNativeAd(final String placementId, final String e, final int width, final int height)
+    public static NativeAdActivity initATNativeAd(final String placementId, final String eventName, final int width, final int height)
     {
         NativeAdActivity.mainContext = MainActivity.context;
 
@@ -158,7 +158,7 @@ public class NativeAdActivity  {
             NativeAdActivity.self = new NativeAdActivity();
         }
         // Always ends in a load request, including when the placement already exists.
-        NativeAdActivity.self.initNativeAd(placementId,e,MainActivity.dip2px(width),MainActivity.dip2px(height));
+        NativeAdActivity.self.initNativeAd(placementId,eventName,MainActivity.dip2px(width),MainActivity.dip2px(height));
         return NativeAdActivity.self;
     }
 
@@ -208,10 +208,10 @@ public class NativeAdActivity  {
      * with a different size keep the old size, unless reloadATNativeAd has removed the entry
      * first.
      */
-    private void initNativeAd(final String placementId, final String e, final int adViewWidth, final int adViewHeight)
+    private void initNativeAd(final String placementId, final String eventName, final int adViewWidth, final int adViewHeight)
     {
         reactContext = MainActivity.getRContext();
-        EVENAME = e;
+        jsEventName = eventName;
 
         Log.i(TAG,"initNativeAd =>"+mATNatives+"|placementId="+placementId);
         Log.i(TAG,"initAdViewSize => adViewWidth="+adViewWidth+"|adViewHeight="+adViewHeight);
@@ -223,7 +223,7 @@ public class NativeAdActivity  {
 
             // The listener reports load results for the whole placement, not for a view, so these
             // events carry only the placement id.
-            ATNative mTopOnNative1 = new ATNative(mainContext, placementId, new ATNativeNetworkListener() {
+            ATNative atNative = new ATNative(mainContext, placementId, new ATNativeNetworkListener() {
                 @Override
                 public void onNativeAdLoaded() {
                     emitEvent( "onNativeAdLoaded",placementId);
@@ -238,8 +238,8 @@ public class NativeAdActivity  {
                 }
             });
 
-            mTopOnNative1.setAdSourceStatusListener(new ATAdSourceStatusListenerImpl(placementId));
-            mATNatives.put(placementId,mTopOnNative1);
+            atNative.setAdSourceStatusListener(new ATAdSourceStatusListenerImpl(placementId));
+            mATNatives.put(placementId,atNative);
             showWidths.put(placementId,adViewWidth);
             showHeight.put(placementId,adViewHeight);
         }
@@ -249,7 +249,7 @@ public class NativeAdActivity  {
 
     }
 
-    private void setScenariold(String scenario)
+    private void setScenarioId(String scenario)
     {
         ATNative.entryAdScenario(scenario, "");
     }
@@ -363,12 +363,12 @@ public class NativeAdActivity  {
      * Dropping the entry makes initNativeAd build a fresh ATNative and store the new size. These
      * sizes go in unconverted, so callers must already pass pixels, unlike initATNativeAd.
      */
-    public void reloadATNativeAd (final String placementId, String e,int adViewWidth, int adViewHeight) {
+    public void reloadATNativeAd (final String placementId, String eventName,int adViewWidth, int adViewHeight) {
         Log.i(TAG, "reloadATNativeAd -==>" + mATNatives.containsKey(placementId));
         if (mATNatives.containsKey(placementId)) {
             mATNatives.remove(placementId);
         }
-        self.initNativeAd(placementId,e,adViewWidth,adViewHeight);
+        self.initNativeAd(placementId,eventName,adViewWidth,adViewHeight);
     }
 
     /**
@@ -428,7 +428,7 @@ public class NativeAdActivity  {
                         // Network firm id 59 with ad type "1" (logged as video in
                         // printNativeAdMaterial) takes the Bigo layout; everything else uses the
                         // plain vertical layout.
-                        if (atAdInfo.getNetworkFirmId()==59 && Objects.equals(material.getAdType(), "1")) //Bigo视频广告
+                        if (atAdInfo.getNetworkFirmId()==TopOnDebuggerManager.NETWORK_FIRM_BIGO && Objects.equals(material.getAdType(), "1")) //Bigo视频广告
                         {
 
 
@@ -483,7 +483,7 @@ public class NativeAdActivity  {
                 }
             }
         };
-        Timers.put(placementId, timer);
+        timers.put(placementId, timer);
         timer.schedule(task,10000);
 
     }
@@ -1144,7 +1144,7 @@ public class NativeAdActivity  {
         writableMap.putMap("data",data);
         Log.i(TAG,"eventName:"+eventName);
 
-        AnythinkReactContextJavaModule.sendEvent(reactContext, EVENAME, writableMap);
+        AnythinkReactContextJavaModule.sendEvent(reactContext, jsEventName, writableMap);
     }
     private void emitEvent(String eventName,String placementId) {
 
@@ -1153,7 +1153,7 @@ public class NativeAdActivity  {
         writableMap.putString("placementId",placementId);
         Log.i(TAG,"eventName:"+eventName);
 
-        AnythinkReactContextJavaModule.sendEvent(reactContext, EVENAME, writableMap);
+        AnythinkReactContextJavaModule.sendEvent(reactContext, jsEventName, writableMap);
     }
 
     /**
@@ -1165,8 +1165,8 @@ public class NativeAdActivity  {
         if(atNativeMaterial == null) return;
 
 
-        String str_adSourceType = atNativeMaterial.getAdType();
-        switch(str_adSourceType){
+        String adSourceType = atNativeMaterial.getAdType();
+        switch(adSourceType){
             case "1":
                 Log.i(TAG,"Ad source type: Video, video duration: "+atNativeMaterial.getVideoDuration());
                 break;

@@ -28,7 +28,7 @@ public class NativeAdViewManager extends SimpleViewManager<RCTNativeAdView> {
     /**
      * Holds the most recently created instance.
      */
-    private RCTNativeAdView NativeView;
+    private RCTNativeAdView nativeView;
     private static final int COMMAND_RESUME_REWARD_STATE_ID = 1;
     private static final String COMMAND_RESUME_REWARD_STATE = "resumeReward";
     private static final int COMMAND_RESET_REWARD_GOLD_ID = 2;
@@ -108,8 +108,8 @@ public class NativeAdViewManager extends SimpleViewManager<RCTNativeAdView> {
     @Override
     @NonNull
     protected RCTNativeAdView createViewInstance(@NonNull ThemedReactContext reactContext) {
-        NativeView = new RCTNativeAdView(reactContext);
-        return NativeView;
+        nativeView = new RCTNativeAdView(reactContext);
+        return nativeView;
     }
 
     @Override
@@ -130,13 +130,13 @@ public class NativeAdViewManager extends SimpleViewManager<RCTNativeAdView> {
         super.receiveCommand(view, commandType, args);
         // The target view comes from args[0], not from the view parameter. The handlers look that
         // id up in nativeViews.
-        int _viewId = args.getInt(0);
+        int viewId = args.getInt(0);
         int commandTypeInt = Integer.parseInt(commandType);
         boolean isAnim;
         // Unknown command ids are ignored.
         switch (commandTypeInt) {
             case COMMAND_RESUME_REWARD_STATE_ID:
-                resumeAdRewardState(_viewId);
+                resumeAdRewardState(viewId);
                 break;
             case COMMAND_RESET_REWARD_GOLD_ID:
                 // args are [viewId, changedGold, optional isAnim]. Animation defaults to on when
@@ -146,13 +146,13 @@ public class NativeAdViewManager extends SimpleViewManager<RCTNativeAdView> {
                 if (args.size() == 3) {
                     isAnim = args.getBoolean(2);
                 }
-                resetAdRewardGold(_viewId, changedGold, isAnim);
+                resetAdRewardGold(viewId, changedGold, isAnim);
                 break;
             case COMMAND_MARK_DEPRECATED_ID:
-                markDeprecated(_viewId);
+                markDeprecated(viewId);
                 break;
             case COMMAND_MARK_ENABLED_ID:
-                markEnabled(_viewId);
+                markEnabled(viewId);
                 break;
         }
     }
