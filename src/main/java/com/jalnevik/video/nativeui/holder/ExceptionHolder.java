@@ -191,8 +191,6 @@ public class ExceptionHolder {
                     }
                 } catch (Exception exception) {
                     exception.printStackTrace();
-                    StringBuilder builder = new StringBuilder();
-                    builder.append("error=").append(exception.getMessage());
 
                     return null;
                 }
